@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.GridView;
 import android.widget.ImageView;
@@ -109,6 +110,6 @@ public class LearnActivityTest {
     }
 
     private static WebView findWebView(CityDetailActivity page) {
-        return (WebView) ((android.view.ViewGroup) page.findViewById(android.R.id.content)).getChildAt(0);
+        return (WebView) ((ViewGroup) page.findViewById(android.R.id.content)).getChildAt(0);
     }
 }

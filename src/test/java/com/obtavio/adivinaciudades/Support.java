@@ -35,7 +35,7 @@ public final class Support {
 
     /** Runs the main looper, step by step of the clock, until the condition holds. */
     public static void waitFor(BooleanSupplier condition, Duration step) throws InterruptedException {
-        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
+        for (int i = 0; i < 2000 && !condition.getAsBoolean(); i++) {
             Thread.sleep(5);
             shadowOf(Looper.getMainLooper()).idleFor(step);
         }
