@@ -135,6 +135,8 @@ public class GameActivityTest {
     public void stagePointsAreScaledWhenSlowAndKeptOnlyAboveTheBest() throws Exception {
         SaveGame best = new SaveGame();
         best.setStagePoints(1, 2, 999);
+        best.setStagePoints(1, 3, 179);
+        best.setStagePoints(1, 4, 189);
         Support.store(best);
         GameActivity activity = start(1).get();
         waitForQuestion(activity, 0);
@@ -145,19 +147,29 @@ public class GameActivityTest {
         idleFor(1000);
         waitForQuestion(activity, 1);
         answerRight(activity, 1);
+        // typed, then four options: slow, so their 180 and 190 points beat the best only unscaled
+        for (int fase = 2; fase <= 3; fase++) {
+            idleFor(1000);
+            waitForQuestion(activity, fase);
+            idleFor(10000);
+            answerRight(activity, fase);
+        }
         idleFor(1000);
-        waitForQuestion(activity, 2);
+        waitForQuestion(activity, 4);
 
         exit(activity);
         SaveGame saved = Support.storedSave();
         assertEquals((int) (160.0 * left / 30), saved.getStagePoints(1, 1));
         assertEquals(999, saved.getStagePoints(1, 2));
+        assertEquals(179, saved.getStagePoints(1, 3));
+        assertEquals(189, saved.getStagePoints(1, 4));
     }
 
     @Test
     public void typedAnswersAreUnifiedAndTwoMissesShowTheAnswer() throws Exception {
         GameActivity activity = start(7).get();
         waitForQuestion(activity, 0);
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.ivFotoCiudad).getVisibility());
         EditText box = (EditText) activity.findViewById(R.id.editText1);
         answer(activity, "");
         assertEquals(colorOf(R.drawable.edit_text_style_wrong), colorOf(box));
@@ -187,6 +199,27 @@ public class GameActivityTest {
         assertAllDisabled(activity);
         clickDialogButton(activity.getString(R.string.finTiempo));
         waitForQuestion(activity, 1);
+    }
+
+    @Test
+    public void roundStartsWhenThePhotoFailsToLoad() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), GameActivity.class).putExtra("NIVEL", 1);
+        ActivityController<GameActivity> controller = Robolectric.buildActivity(GameActivity.class, intent).create();
+        controller.get().getNivelDTO().getFases_app().get(0).setFoto_app("http://images.example/missing.png");
+        controller.start().postCreate(null).resume().visible();
+        waitForQuestion(controller.get(), 0);
+    }
+
+    @Test
+    public void rotationLeavesNoCountdownOfTheOldScreen() throws Exception {
+        ActivityController<GameActivity> controller = start(1);
+        waitForQuestion(controller.get(), 0);
+        idleFor(5000);
+        controller.recreate();
+        // the old screen's 30 s countdown would end now; the new screen's has more than 5 s left
+        idleFor(26000);
+        assertNull(ShadowDialog.getLatestDialog());
+        waitForQuestion(controller.get(), 0);
     }
 
     @Test
@@ -255,11 +288,12 @@ public class GameActivityTest {
 
         Snapshot older = new Snapshot("mySave", "older".getBytes(), new SnapshotMetadata("", 10));
         Snapshot newer = new Snapshot("mySave", "newer".getBytes(), new SnapshotMetadata("", 20));
-        assertNull(activity.processSnapshotOpenResult(new OpenSnapshotResult(4004, older, newer, "c1"), 0));
+        Snapshot resolved = activity.processSnapshotOpenResult(new OpenSnapshotResult(4004, older, newer, "c1"), 0);
+        assertEquals("newer", new String(resolved.readFully()));
         assertEquals("newer", new String(Support.stored().readFully()));
         Snapshot newest = new Snapshot("mySave", "newest".getBytes(), new SnapshotMetadata("", 40));
         Snapshot old = new Snapshot("mySave", "old".getBytes(), new SnapshotMetadata("", 30));
-        assertNull(activity.processSnapshotOpenResult(new OpenSnapshotResult(4004, newest, old, "c2"), 0));
+        assertNull(activity.processSnapshotOpenResult(new OpenSnapshotResult(4004, newest, old, "c2"), 1));
         assertEquals("newest", new String(Support.stored().readFully()));
     }
 }

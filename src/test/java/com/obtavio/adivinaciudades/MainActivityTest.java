@@ -8,6 +8,7 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.Button;
 import android.widget.GridView;
 import android.widget.TextView;
@@ -72,6 +73,8 @@ public class MainActivityTest {
         assertEquals(2, game.getIntExtra("NIVEL", 0));
         grid.performItemClick(grid.getChildAt(2), 2, 2);
         assertNull(shadowOf(activity).getNextStartedActivity());
+        View recycled = grid.getAdapter().getView(0, grid.getChildAt(2), grid);
+        assertNotEquals(colorOf(R.drawable.button_style_locked), colorOf(recycled));
 
         storeLevelPoints(save, 2, 340);
         controller.pause().resume();

@@ -144,6 +144,7 @@ public class GameActivity extends BaseGameActivity implements
 			}
 			/* SONIDO DE INCORRECTO */
 			MediaPlayer mp = MediaPlayer.create(this, R.raw.wrong); 
+			mp.setOnCompletionListener(MediaPlayer::release);
 			mp.start();
 			marcarIncorrecta(elegido);
 
@@ -169,6 +170,7 @@ public class GameActivity extends BaseGameActivity implements
 			if(elegido == gameFragment.getCorrecta()){
 				gameFragment.getCountDownTimer().cancel();
 				MediaPlayer mp = MediaPlayer.create(this, R.raw.correct); 
+				mp.setOnCompletionListener(MediaPlayer::release);
 				mp.start();
 				marcarCorrecta(elegido);
 				
@@ -189,7 +191,7 @@ public class GameActivity extends BaseGameActivity implements
 						Log.v("TIEMPO MAX_NIVEL",""+tiempoMaxNivel);
 						Log.v("TIEMPO RESTANTE",""+tiempoRestante);
 						puntuacion = (int) ((double)puntuacion * ((double)tiempoRestante/(double)tiempoMaxNivel));
-						mSaveGame.setStagePoints(nivel, fase+1, puntuacion);
+						mSaveGame.setStagePoints(nivel, fase+1, Math.max(puntuacion, mSaveGame.getStagePoints(nivel, fase+1)));
 					}
 					Log.v("PUNTUACION",""+puntuacion);
 				}
@@ -263,6 +265,7 @@ public class GameActivity extends BaseGameActivity implements
 		if (respuesta.equals(unificar(nivelDTO.getFases_app().get(fase).getOpciones_app().get(0)))) {
 			gameFragment.getCountDownTimer().cancel();
 			MediaPlayer mp = MediaPlayer.create(this, R.raw.correct); 
+			mp.setOnCompletionListener(MediaPlayer::release);
 			mp.start();
 			/* BAJAR TECLADO */
 			InputMethodManager imm = (InputMethodManager)getSystemService(Context.INPUT_METHOD_SERVICE); 
@@ -286,7 +289,7 @@ public class GameActivity extends BaseGameActivity implements
 					Log.v("TIEMPO MAX_NIVEL",""+tiempoMaxNivel);
 					Log.v("TIEMPO RESTANTE",""+tiempoRestante);
 					puntuacion = (int) ((double)puntuacion * ((double)tiempoRestante/(double)tiempoMaxNivel));
-					mSaveGame.setStagePoints(nivel, fase+1, puntuacion);
+					mSaveGame.setStagePoints(nivel, fase+1, Math.max(puntuacion, mSaveGame.getStagePoints(nivel, fase+1)));
 				}
 				Log.v("PUNTUACION",""+puntuacion);
 			}
@@ -328,6 +331,7 @@ public class GameActivity extends BaseGameActivity implements
 				bEnviarRespuesta.setEnabled(false);
 			}
 			MediaPlayer mp = MediaPlayer.create(this, R.raw.wrong); 
+			mp.setOnCompletionListener(MediaPlayer::release);
 			mp.start();
 			//Caja de texto cambia de color
 			int sdk = android.os.Build.VERSION.SDK_INT; 
@@ -785,7 +789,7 @@ public class GameActivity extends BaseGameActivity implements
 
 			// If the retry limit is reached, the resolved snapshot is dropped and null is returned
 			// even though resolveConflict was already sent.
-			if (retryCount < MAX_SNAPSHOT_RESOLVE_RETRIES) {
+			if (retryCount <= MAX_SNAPSHOT_RESOLVE_RETRIES) {
 				// Recursively attempt again
 				return processSnapshotOpenResult(resolveResult, retryCount);
 			} else {

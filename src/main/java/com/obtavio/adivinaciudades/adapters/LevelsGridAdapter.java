@@ -93,6 +93,11 @@ public class LevelsGridAdapter extends ArrayAdapter<Integer> {
 				}
 				view.setPadding(pL,pT,pR,pB);
 				
+			} else if (Build.VERSION.SDK_INT > 16) {
+				// A recycled cell may still show the locked style.
+				view.setBackground(c.getResources().getDrawable(R.drawable.button_style));
+			} else {
+				view.setBackgroundDrawable(c.getResources().getDrawable(R.drawable.button_style));
 			}
 
 		}

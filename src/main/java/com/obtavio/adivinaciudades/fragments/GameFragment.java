@@ -146,9 +146,9 @@ public class GameFragment extends Fragment implements View.OnClickListener {
             // takes space.
             activityRootView = getActivity().getWindow().getDecorView().findViewById(android.R.id.content);
 
-            // Baseline gap taken at creation; a later gap larger than this is treated as the
-            // keyboard being open.
-            umbral = activityRootView.getRootView().getHeight() - activityRootView.getHeight();
+            // Baseline gap taken at creation, or at the first layout when the window has none yet;
+            // a later gap larger than this is treated as the keyboard being open.
+            umbral = activityRootView.getHeight() == 0 ? null : activityRootView.getRootView().getHeight() - activityRootView.getHeight();
             setListenerToRootView();
 
             // Texto de pregunta y respuesta
@@ -178,7 +178,9 @@ public class GameFragment extends Fragment implements View.OnClickListener {
         tMaxMillis = tiempoMaxNivel * 1000;
         pbTiempo.setMax(tiempoMaxNivel * 1000);
         // Ticks every 50 ms so the bar moves smoothly; the timer is created here but only started
-        // in startGame.
+        // in startGame. A retained fragment gets a new view on rotation: the old view's timers stop.
+        if (countDownTimer != null) countDownTimer.cancel();
+        if (countDownTimer2 != null) countDownTimer2.cancel();
         countDownTimer = new CountDownTimer(tiempoMaxNivel * 1000, 50) {
             @Override
             public void onTick(long millisUntilFinished) {
@@ -193,7 +195,7 @@ public class GameFragment extends Fragment implements View.OnClickListener {
 
             @Override
             public void onFinish() {
-                pbTiempo.setProgress(0);
+                pbTiempo.setProgress(tMaxMillis);
                 tvTiempo.setText("0");
                 // Notifica el fin del tiempo al listener.
                 mListener.finTiempo(tipo);
@@ -203,7 +205,7 @@ public class GameFragment extends Fragment implements View.OnClickListener {
         // Foto
         ivFotoCiudad = ((ImageView) rootView.findViewById(R.id.ivFotoCiudad));
 
-        // The round starts only after the photo loads; if loading fails, the timer never starts.
+        // The round starts once the photo has loaded, or failed to load.
         Picasso.with(getActivity().getBaseContext())
                 .load(nivelDTO.getFases_app().get(fase).getFoto_app())
                 .noFade()
@@ -241,6 +243,7 @@ public class GameFragment extends Fragment implements View.OnClickListener {
 
                     @Override
                     public void onError() {
+                        onSuccess();
                     }
                 });
 
@@ -260,6 +263,7 @@ public class GameFragment extends Fragment implements View.OnClickListener {
                     public void onGlobalLayout() {
 
                         int heightDiff = activityRootView.getRootView().getHeight() - activityRootView.getHeight();
+                        if (umbral == null) umbral = heightDiff;
 
                         if (heightDiff > umbral) {
                             // isOpened ensures visibility changes only on open/close transitions,
