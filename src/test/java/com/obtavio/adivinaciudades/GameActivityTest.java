@@ -28,6 +28,7 @@ import com.google.android.gms.games.snapshot.Snapshot;
 import com.google.android.gms.games.snapshot.SnapshotMetadata;
 import com.google.android.gms.games.snapshot.Snapshots.OpenSnapshotResult;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -39,15 +40,23 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.Locale;
 
 @RunWith(RobolectricTestRunner.class)
 public class GameActivityTest {
     private static final int[] BUTTONS = {R.id.bRespuesta1, R.id.bRespuesta2, R.id.bRespuesta3, R.id.bRespuesta4};
 
+    private final Locale locale = Locale.getDefault();
+
     @Before
     public void setUp() throws Exception {
         Support.startHosts();
         Support.store(new SaveGame());
+    }
+
+    @After
+    public void tearDown() {
+        Locale.setDefault(locale);
     }
 
     private static ActivityController<GameActivity> start(int nivel) {
@@ -199,6 +208,14 @@ public class GameActivityTest {
         assertAllDisabled(activity);
         clickDialogButton(activity.getString(R.string.finTiempo));
         waitForQuestion(activity, 1);
+    }
+
+    @Test
+    public void czechDevicesPlayTheCzechLevelFile() throws Exception {
+        Locale.setDefault(new Locale("cs", "CZ"));
+        GameActivity activity = start(1).get();
+        waitForQuestion(activity, 0);
+        assertEquals("Paříž", button(activity, phase(activity).getCorrecta()).getText().toString());
     }
 
     @Test

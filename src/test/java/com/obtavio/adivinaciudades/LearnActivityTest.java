@@ -109,6 +109,12 @@ public class LearnActivityTest {
         assertEquals("https://es.wikipedia.org/wiki/París", shadowOf(findWebView(page)).getLastLoadedUrl());
     }
 
+    @Test
+    public void learnShowsTheCzechNamesOnCzechDevices() throws Exception {
+        Locale.setDefault(new Locale("cs", "CZ"));
+        assertEquals("Paříž", text(openLearn(), 0, R.id.tvNombreSigno));
+    }
+
     private static WebView findWebView(CityDetailActivity page) {
         return (WebView) ((ViewGroup) page.findViewById(android.R.id.content)).getChildAt(0);
     }

@@ -16,11 +16,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.Locale;
+import java.util.Map;
 import java.util.Set;
 
 @RunWith(RobolectricTestRunner.class)
@@ -32,17 +35,26 @@ public class LevelFilesTest {
         Locale.setDefault(locale);
     }
 
+    /** A level file as the app's assets hold it. */
+    static String asset(String path) throws Exception {
+        try (InputStream in = RuntimeEnvironment.getApplication().getAssets().open(path)) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
+    }
+
     @Test
-    public void everyLevelLoadsInBothLanguagesReachesTheNextThresholdAndItsPhotosAreServed() throws Exception {
+    public void everyLevelLoadsInEachLanguageReachesTheNextThresholdAndItsPhotosAreServed() throws Exception {
         Support.startHosts();
-        for (Locale device : new Locale[] {Locale.ENGLISH, new Locale("es", "ES")}) {
+        for (Locale device : new Locale[] {Locale.ENGLISH, new Locale("es", "ES"), new Locale("cs", "CZ")}) {
             Locale.setDefault(device);
+            String folder = Map.of("en", "ang", "es", "spa", "cs", "ces").get(device.getLanguage());
             String wiki = device.getLanguage().equals("es") ? "https://es.wikipedia.org/wiki/" : "https://wikipedia.org/wiki/";
             LevelsGridAdapter files = new LevelsGridAdapter(RuntimeEnvironment.getApplication(), null,
                     R.layout.item_grid_level, new ArrayList<Integer>());
             for (int nivel = 1; nivel <= Constants.MAX_NIVEL; nivel++) {
-                NivelDTO level = new NivelDTO().convertObjects(
-                        new Gson().fromJson(files.loadJSONFromAsset(nivel), BaseDTO.class).get_m());
+                String json = files.loadJSONFromAsset(nivel);
+                assertEquals(asset(folder + "/nivel" + nivel + ".json"), json);
+                NivelDTO level = new NivelDTO().convertObjects(new Gson().fromJson(json, BaseDTO.class).get_m());
                 assertEquals(Integer.valueOf(nivel), level.getNivel_app());
                 int best = 0;
                 Set<Integer> types = new HashSet<>();

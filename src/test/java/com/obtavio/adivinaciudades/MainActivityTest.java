@@ -15,10 +15,12 @@ import android.widget.TextView;
 
 import com.obtavio.adivinaciudades.activities.GameActivity;
 import com.obtavio.adivinaciudades.activities.MainActivity;
+import com.obtavio.adivinaciudades.fragments.LevelFragment;
 import com.obtavio.adivinaciudades.fragments.MenuFragment;
 import com.obtavio.adivinaciudades.utils.SaveGame;
 import com.google.android.gms.games.leaderboard.Leaderboards;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -26,9 +28,16 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
+import java.util.Locale;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
+    private final Locale locale = Locale.getDefault();
+
+    @After
+    public void tearDown() {
+        Locale.setDefault(locale);
+    }
 
     @Test
     public void startsSignedInOnTheMenu() {
@@ -82,6 +91,16 @@ public class MainActivityTest {
         GridView shown = (GridView) activity.findViewById(R.id.gvLevels);
         waitFor(() -> shown.getChildCount() == 7, Duration.ofMillis(100));
         assertOpenUpTo(shown, 3);
+    }
+
+    @Test
+    public void levelGridCountsStagesFromTheCzechFileOnCzechDevices() throws Exception {
+        Locale.setDefault(new Locale("cs", "CZ"));
+        MainActivity activity = Robolectric.setupActivity(MainActivity.class);
+        activity.findViewById(R.id.bPlay).performClick();
+        Support.idleFor(0);
+        LevelFragment levels = (LevelFragment) activity.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+        assertEquals(LevelFilesTest.asset("ces/nivel1.json"), levels.loadJSONFromAsset(1));
     }
 
     @Test

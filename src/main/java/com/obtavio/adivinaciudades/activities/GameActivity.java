@@ -843,7 +843,7 @@ public class GameActivity extends BaseGameActivity implements
 	    	if(!lang.equals("zho") && !lang.equals("tur") && !lang.equals("swe") && !lang.equals("rus") &&
 	    		!lang.equals("ron") && !lang.equals("por") && !lang.equals("pol") && !lang.equals("nob") &&
 				!lang.equals("nld") && !lang.equals("jpn") && !lang.equals("ita") && !lang.equals("ell") &&
-				!lang.equals("deu") && !lang.equals("fra") && !lang.equals("fin") && !lang.equals("cze") &&
+				!lang.equals("deu") && !lang.equals("fra") && !lang.equals("fin") && !lang.equals("ces") &&
 				!lang.equals("ara") && !lang.equals("hin") && !lang.equals("spa") && !lang.equals("kor")) {
 	    		lang = "ang"; //Poner en Ingles si el idioma no se encuentra en la lista
 	    	}

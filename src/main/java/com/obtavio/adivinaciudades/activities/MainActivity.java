@@ -88,6 +88,8 @@ public class MainActivity extends BaseGameActivity implements MenuFragment.Liste
 	static SaveGame readSave(GoogleApiClient client) {
 		Snapshots.OpenSnapshotResult result = Games.Snapshots.open(client, Constants.SAVE_NAME, true).await();
 		if (result.getStatus().getStatusCode() != 0) return null;
-		return new SaveGame(result.getSnapshot().readFully());
+		SaveGame save = new SaveGame(result.getSnapshot().readFully());
+		Games.Snapshots.discardAndClose(client, result.getSnapshot());
+		return save;
 	}
 }

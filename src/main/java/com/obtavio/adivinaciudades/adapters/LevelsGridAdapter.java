@@ -134,7 +134,7 @@ public class LevelsGridAdapter extends ArrayAdapter<Integer> {
 					&& !lang.equals("nld") && !lang.equals("jpn")
 					&& !lang.equals("ita") && !lang.equals("ell")
 					&& !lang.equals("deu") && !lang.equals("fra")
-					&& !lang.equals("fin") && !lang.equals("cze") 
+					&& !lang.equals("fin") && !lang.equals("ces") 
 					&& !lang.equals("ara") && !lang.equals("hin") 
 					&& !lang.equals("spa") && !lang.equals("kor")) {
 				lang = "ang";

@@ -34,6 +34,7 @@ public class LoadSnapshotAsyncTask extends AsyncTask<Void, Void, Void> {
 			if (status == 0) {
 				Snapshot snapshot = result.getSnapshot();
 				mSaveGame = new SaveGame(snapshot.readFully());
+				Games.Snapshots.discardAndClose(this.mAct.getApiClient(), snapshot);
 			} else {
 				Log.e("TAG", "Error while loading: " + status);
 			}

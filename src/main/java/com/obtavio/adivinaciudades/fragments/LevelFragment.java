@@ -142,7 +142,7 @@ public class LevelFragment extends Fragment {
                     !idioma.equals("deu")&&
                     !idioma.equals("fra")&&
                     !idioma.equals("fin")&&
-                    !idioma.equals("cze")&&
+                    !idioma.equals("ces")&&
                     !idioma.equals("ara")&&
                     !idioma.equals("hin")&&
                     !idioma.equals("spa")&&

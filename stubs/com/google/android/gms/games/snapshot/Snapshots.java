@@ -1,7 +1,8 @@
 // Stand-in for Google Play Games saved games (a game's server, not served here), kept in memory
 // for the process: a snapshot opened by name holds the bytes last committed under that name (empty
 // when new, created when asked); commitAndClose stores them with the change's description and a
-// new last-modified time; resolveConflict commits the chosen snapshot and opens it again.
+// new last-modified time; discardAndClose keeps nothing of the opened copy; resolveConflict commits
+// the chosen snapshot and opens it again.
 package com.google.android.gms.games.snapshot;
 
 import com.google.android.gms.common.api.GoogleApiClient;
@@ -31,6 +32,10 @@ public class Snapshots {
     public synchronized void commitAndClose(GoogleApiClient client, Snapshot snapshot, SnapshotMetadataChange change) {
         SnapshotMetadata metadata = new SnapshotMetadata(change.description, nextModified());
         committed.put(snapshot.name, new Snapshot(snapshot.name, snapshot.readFully(), metadata));
+    }
+
+    public synchronized void discardAndClose(GoogleApiClient client, Snapshot snapshot) {
+        // The opened copy's bytes were never kept here, so closing it leaves the committed ones.
     }
 
     public synchronized PendingResult<OpenSnapshotResult> resolveConflict(GoogleApiClient client, String conflictId, Snapshot snapshot) {
