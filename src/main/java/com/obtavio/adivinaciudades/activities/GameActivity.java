@@ -705,7 +705,7 @@ public class GameActivity extends BaseGameActivity implements
 	
 	private void closeAndOpen() {
 		//Comprobar si el nivel siguiente esta desbloqueado
-		if(nivel < 7 && nivel_desbloqueado && !isGoinBack){
+		if(nivel < Constants.MAX_NIVEL && nivel_desbloqueado && !isGoinBack){
 			Intent i = new Intent(c, GameActivity.class);
 			i.putExtra("NIVEL",nivel+1);
 			startActivity(i);				

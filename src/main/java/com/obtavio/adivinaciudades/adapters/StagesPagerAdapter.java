@@ -7,6 +7,7 @@ import android.support.v4.app.FragmentStatePagerAdapter;
 
 import com.obtavio.adivinaciudades.R;
 import com.obtavio.adivinaciudades.fragments.LearnFragment;
+import com.obtavio.adivinaciudades.utils.Constants;
 
 /**
  * Pager of levels; only the first seven positions have a LearnFragment, later ones up to numPages
@@ -26,7 +27,7 @@ public class StagesPagerAdapter extends FragmentStatePagerAdapter {
 
 	@Override
 	public Fragment getItem(int position) {
-		if (position < 7) {
+		if (position < Constants.MAX_NIVEL) {
 			// LearnFragment takes 1-based level numbers, so position 0 is level 1.
 			return LearnFragment.newInstance(position+1);
 		} else {

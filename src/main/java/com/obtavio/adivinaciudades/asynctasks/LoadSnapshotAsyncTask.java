@@ -4,6 +4,7 @@ import android.os.AsyncTask;
 import android.util.Log;
 
 import com.obtavio.adivinaciudades.activities.GameActivity;
+import com.obtavio.adivinaciudades.utils.Constants;
 import com.obtavio.adivinaciudades.utils.SaveGame;
 import com.google.android.gms.games.Games;
 import com.google.android.gms.games.snapshot.Snapshot;
@@ -27,7 +28,7 @@ public class LoadSnapshotAsyncTask extends AsyncTask<Void, Void, Void> {
 		try {
 			// Open the snapshot, creating if necessary
 			Snapshots.OpenSnapshotResult result = Games.Snapshots
-					.open(this.mAct.getApiClient(), "mySave", true)
+					.open(this.mAct.getApiClient(), Constants.SAVE_NAME, true)
 					.await();
 			int status = result.getStatus().getStatusCode();			
 			// 0 = STATUS_OK

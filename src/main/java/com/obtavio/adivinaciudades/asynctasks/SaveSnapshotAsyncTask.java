@@ -3,6 +3,7 @@ package com.obtavio.adivinaciudades.asynctasks;
 import android.os.AsyncTask;
 
 import com.obtavio.adivinaciudades.activities.GameActivity;
+import com.obtavio.adivinaciudades.utils.Constants;
 import com.obtavio.adivinaciudades.utils.SaveGame;
 import com.google.android.gms.games.Games;
 import com.google.android.gms.games.snapshot.Snapshot;
@@ -25,7 +26,7 @@ public class SaveSnapshotAsyncTask extends AsyncTask<Void, Void, Void> {
 	protected Void doInBackground(Void... params) {		
 		// Open the saved game using its name.
 		Snapshots.OpenSnapshotResult result = Games.Snapshots.open(this.mAct.getApiClient(),
-				"mySave", true).await();
+				Constants.SAVE_NAME, true).await();
 		
 		// Check the result of the open operation
 		Snapshot toWrite = this.mAct.processSnapshotOpenResult(result, 0);

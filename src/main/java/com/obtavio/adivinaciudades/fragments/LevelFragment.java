@@ -55,8 +55,7 @@ public class LevelFragment extends Fragment {
         mAct = (MainActivity) getActivity();
 
         // Obtiene todos los niveles
-        Integer numNiveles = 7;
-        for (int i = 1; i <= numNiveles; i++) {
+        for (int i = 1; i <= Constants.MAX_NIVEL; i++) {
             listaNiveles.add(i);
         }
     }
