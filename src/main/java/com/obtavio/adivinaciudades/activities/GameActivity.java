@@ -126,7 +126,7 @@ public class GameActivity extends BaseGameActivity implements
 		tiempoMaxNivel = nivelDTO.getTiempo_app();
 		// The fragment receives the phase index and the level's maximum time. The score scaling in
 		// evaluar uses the same tiempoMaxNivel.
-		gameFragment = gameFragment.newInstance(fase,tiempoMaxNivel);
+		gameFragment = GameFragment.newInstance(fase,tiempoMaxNivel);
 		gameFragment.setListener(this);
 	}
 
@@ -222,7 +222,7 @@ public class GameActivity extends BaseGameActivity implements
 			/* PASAMOS A LA SIGUIENTE FASE */
 			if (fase < nivelDTO.getFases_app().size()) {
 				/* INSTANCIAR SIGUENTE FRAGMENT */
-				gameFragment = gameFragment.newInstance(fase,tiempoMaxNivel);
+				gameFragment = GameFragment.newInstance(fase,tiempoMaxNivel);
 				gameFragment.setListener(this);
 				Handler handler = new Handler();
 				// On a time-out the next phase is shown at once. After a click, it waits 1 second
@@ -310,7 +310,7 @@ public class GameActivity extends BaseGameActivity implements
 			puntuacion = 0;
 			fase++;
 			if (fase < nivelDTO.getFases_app().size()) {
-				gameFragment = gameFragment.newInstance(fase,tiempoMaxNivel);
+				gameFragment = GameFragment.newInstance(fase,tiempoMaxNivel);
 				gameFragment.setListener(this);				
 				Handler handler = new Handler(); 
 				handler.postDelayed(new Runnable() { 

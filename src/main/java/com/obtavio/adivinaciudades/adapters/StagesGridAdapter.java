@@ -91,13 +91,12 @@ public class StagesGridAdapter extends ArrayAdapter<FaseDTO> {
 			Typeface tf = Typeface.createFromAsset(mAct.getAssets(), "fonts/OpenSans-Light.ttf");
 			holder.text.setTypeface(tf, Typeface.NORMAL);
 			holder.tvPuntuacion.setTypeface(tf, Typeface.NORMAL);
-			int pos = position;	
 			// Stage numbers in the save are 1-based, so position 0 is stage 1; zero points means
 			// the stage counts as locked.
 			if (mAct.mSaveGame.getStagePoints(nivel, position+1) != 0) {
 				// getRespuesta_app is 1-based, so 1 selects the first option.
-				holder.text.setText(listaFases.get(pos).getOpciones_app().get(listaFases.get(pos).getRespuesta_app()-1));
-				holder.tvPuntuacion.setText(mAct.getmSaveGame().getStagePoints(nivel, pos+1)+"p");
+				holder.text.setText(listaFases.get(position).getOpciones_app().get(listaFases.get(position).getRespuesta_app()-1));
+				holder.tvPuntuacion.setText(mAct.getmSaveGame().getStagePoints(nivel, position+1)+"p");
 				// The cell bounces only once its image has loaded; a load error leaves it still.
 				Picasso.with(c).load(listaFases.get(position).getFoto_app()).resize(150, 150).centerCrop().into(holder.image, new Callback(){
 					@Override

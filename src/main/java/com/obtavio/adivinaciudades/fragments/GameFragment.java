@@ -176,17 +176,17 @@ public class GameFragment extends Fragment implements View.OnClickListener {
         pbTiempo = ((ProgressBar) rootView.findViewById(R.id.pbTiempo));
         // Progress runs in milliseconds, e.g. 30 seconds gives a max of 30000.
         tMaxMillis = tiempoMaxNivel * 1000;
-        pbTiempo.setMax(tiempoMaxNivel * 1000);
+        pbTiempo.setMax(tMaxMillis);
         // Ticks every 50 ms so the bar moves smoothly; the timer is created here but only started
         // in startGame. A retained fragment gets a new view on rotation: the old view's timers stop.
         if (countDownTimer != null) countDownTimer.cancel();
         if (countDownTimer2 != null) countDownTimer2.cancel();
-        countDownTimer = new CountDownTimer(tiempoMaxNivel * 1000, 50) {
+        countDownTimer = new CountDownTimer(tMaxMillis, 50) {
             @Override
             public void onTick(long millisUntilFinished) {
                 // Seconds are shown rounded up, e.g. 2950 ms left shows 3 and 950 ms shows 1, so 0
                 // appears only in onFinish.
-                long seconds = (long) (millisUntilFinished / 1000);
+                long seconds = millisUntilFinished / 1000;
                 int pbTiempoValue = (int) millisUntilFinished;
                 // Bar fills as time passes: elapsed equals max minus remaining.
                 pbTiempo.setProgress(tMaxMillis - pbTiempoValue);
