@@ -33,11 +33,11 @@ public class LevelsGridAdapter extends ArrayAdapter<Integer> {
 	private List<Integer> listaNiveles;
 	private MainActivity mAct;
 
-	public LevelsGridAdapter(Context c, MainActivity mAct, int textViewResourceId, List<Integer> fases) {
-		super(c, textViewResourceId, fases);
+	public LevelsGridAdapter(Context c, MainActivity mAct, int textViewResourceId, List<Integer> niveles) {
+		super(c, textViewResourceId, niveles);
 		this.c = c;
 		this.mAct = mAct;
-		this.listaNiveles = fases;
+		this.listaNiveles = niveles;
 		inflater = LayoutInflater.from(c);
 	}
 

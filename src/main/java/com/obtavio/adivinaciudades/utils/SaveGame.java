@@ -85,8 +85,8 @@ public class SaveGame {
     public String toString() {
         try {
             JSONObject stages = new JSONObject();
-            for (String stagelName : mStagePoints.keySet()) {
-                stages.put(stagelName, mStagePoints.get(stagelName));
+            for (String stageName : mStagePoints.keySet()) {
+                stages.put(stageName, mStagePoints.get(stageName));
             }
             JSONObject serializable = new JSONObject();
             serializable.put("version", SERIAL_VERSION);
@@ -170,8 +170,8 @@ public class SaveGame {
         }
     }
 
-    public void setStagePoints(String levelName, int points) {
-        mStagePoints.put(levelName, points);
+    public void setStagePoints(String stageName, int points) {
+        mStagePoints.put(stageName, points);
     }
 
     public void setStagePoints(int level, int stage, int points) {
